@@ -19,6 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import app.dialog.core.ActionDialog
 import app.dialog.core.WhichButton
+import app.dialog.core.dialogLayout
 import app.dialog.layout.ViewStyles
 
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
@@ -230,7 +231,7 @@ fun ActionDialog.resolveColor(
     defaultColor: (() -> Int)? = null
 ): Int {
     return when (attr) {
-        null -> ContextCompat.getColor(windowContext, 0)
+        null -> ContextCompat.getColor(windowContext, fallbackColorRes ?: 0)
         else -> {
             val attrs = windowContext.theme.obtainStyledAttributes(intArrayOf(attr))
             try {

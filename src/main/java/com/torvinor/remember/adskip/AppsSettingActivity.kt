@@ -21,7 +21,8 @@ import app.adskip.service.AppInfo
 
 import com.torvinor.remember.R
 
-import unnamed.UiUtils
+import unnamed.getStatusBarHeight
+import unnamed.isDarkMode
 
 /**
  * Lists installed apps that have a launcher entry, with a name filter; tapping a row opens
@@ -73,7 +74,7 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
         }
 
         // Light status bar icons in dark mode, dark icons otherwise
-        if (UiUtils.isDarkMode(this@AppsSettingActivity)) {
+        if (this@AppsSettingActivity.isDarkMode()) {
             val window = this@AppsSettingActivity.window
             if (sdkInt >= Build.VERSION_CODES.M && window != null
             ) {
@@ -97,7 +98,7 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
         val content: FrameLayout = window.decorView.findViewById(android.R.id.content)
         // Top padding equals the status bar height so the content is not hidden under the
         // transparent status bar.
-        content.setPadding(0, UiUtils.getStatusBarHeight(this), 0, 0)
+        content.setPadding(0, getStatusBarHeight(this), 0, 0)
 
         findViewById<View>(R.id.iv_top_back).setOnClickListener { onBackPressed() }
 

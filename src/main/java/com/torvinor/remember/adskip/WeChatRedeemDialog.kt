@@ -11,6 +11,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.core.content.ContextCompat
 
+import com.torvinor.remember.R
+
 import java.io.File
 
 import unnamed.dpToPx
