@@ -126,7 +126,7 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
                         // be opened from the launcher are skipped.
                         if (packageManager.getLaunchIntentForPackage(app.packageName) != null) {
                             val icon = app.loadIcon(packageManager)
-                            val applicationInfo = AppInfo(icon, app.packageName, app.loadLabel(packageManager) as String)
+                            val applicationInfo = AppInfo(icon, app.packageName, app.loadLabel(packageManager).toString())
                             apps.add(applicationInfo)
                         }
                     }
@@ -135,11 +135,11 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
                     // shown.
                     e.printStackTrace()
                 }
-                allApps = apps
-                filteredApps.addAll(apps)
-                // The adapter and progress bar are updated through the handler, so these view
-                // changes run on the main thread.
+                // The lists, adapter and progress bar are updated through the handler, so these
+                // changes run on the main thread, as the search box's filter does.
                 handler.post {
+                    allApps = apps
+                    filteredApps.addAll(apps)
                     appAdapter!!.data = apps
                     appAdapter!!.notifyDataSetChanged()
                     loadingBar.visibility = View.GONE

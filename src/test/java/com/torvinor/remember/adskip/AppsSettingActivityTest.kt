@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.text.SpannableString
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.getStatusBarHeight
 
 /** Installs a package for a test, with a launcher activity when launchable; returns that activity. */
-fun installApp(packageName: String, label: String?, launchable: Boolean): ComponentName {
+fun installApp(packageName: String, label: CharSequence?, launchable: Boolean): ComponentName {
     val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
     packageManager.installPackage(PackageInfo().apply {
         this.packageName = packageName
@@ -68,7 +69,7 @@ class AppsSettingActivityTest {
     @Test
     fun listsLaunchableAppsFiltersAndOpensTappedApp() {
         installApp("com.example.calendar", "Calendar", true)
-        installApp("com.example.camera", "Camera", true)
+        installApp("com.example.camera", SpannableString("Camera"), true)
         installApp("com.example.hidden", "Hidden", false)
         val activity = startLoaded()
         val list = activity.findViewById<ListView>(R.id.app_list)
