@@ -17,13 +17,11 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import app.dialog.core.ActionDialog
-import app.dialog.core.WhichButton
-import app.dialog.core.dialogLayout
-import app.dialog.layout.ViewStyles
-
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
+import com.afollestad.materialdialogs.utils.MDUtil.maybeSetTextColor
 
 import kotlin.reflect.KClass
 
@@ -84,7 +82,7 @@ inline fun <T> List<T>.firstOrNull(): T? = when {
  * fontRes must be non-null or this throws. The result is null when the attribute has no resource
  * or the font fails to load, and the TypedArray is always recycled.
  */
-fun ActionDialog.fontFromAttr(res: Int? = null, @AttrRes fontRes: Int? = null): Typeface? {
+fun MaterialDialog.fontFromAttr(res: Int? = null, @AttrRes fontRes: Int? = null): Typeface? {
     if (fontRes == null) {
         throw IllegalArgumentException("font: You must specify a resource ID or literal value")
     }
@@ -105,8 +103,8 @@ fun ActionDialog.fontFromAttr(res: Int? = null, @AttrRes fontRes: Int? = null): 
     }
 }
 
-fun ActionDialog.getActionButton(which: WhichButton): DialogActionButton {
-    return this.dialogLayout.buttonsLayout?.actionButtons?.get(which.index)
+fun MaterialDialog.getActionButton(which: WhichButton): DialogActionButton {
+    return this.view.buttonsLayout?.actionButtons?.get(which.index)
         ?: throw IllegalStateException("The dialog does not have an attached buttons layout.")
 }
 
@@ -163,7 +161,7 @@ fun Context.isLightTheme(): Boolean {
     }
 }
 
-fun <T : ActionDialog> List<(@ParameterName(name = "dialog") T)->Unit>.invokeAll(dialog: T) = forEach { it(dialog) }
+fun <T : MaterialDialog> List<(@ParameterName(name = "dialog") T)->Unit>.invokeAll(dialog: T) = forEach { it(dialog) }
 
 fun Context.isDarkMode(): Boolean =
     resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
@@ -198,7 +196,7 @@ fun floorMod(a: Int, b: Int): Int {
     return if (remainder < 0) remainder + b else remainder
 }
 
-fun ActionDialog.populateText(
+fun MaterialDialog.populateText(
     textView: TextView,
     @StringRes textRes: Int? = null,
     textStr: CharSequence? = null,
@@ -220,12 +218,12 @@ fun ActionDialog.populateText(
             if (typeFace != null) {
                 textView.typeface = typeFace
             }
-            ViewStyles.applyTextColor(textView, windowContext, colorAttr)
+            textView.maybeSetTextColor(windowContext, colorAttr)
         }
     }
 }
 
-fun ActionDialog.resolveColor(
+fun MaterialDialog.resolveColor(
     @ColorRes fallbackColorRes: Int? = null,
     @AttrRes attr: Int? = null,
     defaultColor: (() -> Int)? = null

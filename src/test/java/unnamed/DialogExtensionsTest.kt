@@ -8,11 +8,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.dialog.core.ActionDialog
-import app.dialog.core.WhichButton
-import app.dialog.core.dialogLayout
-
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
 import com.torvinor.remember.MainActivity
 import com.torvinor.remember.R
 
@@ -33,9 +30,9 @@ class DialogExtensionsTest {
 
     @Test
     fun dialogHelpers() {
-        val dialog: ActionDialog = MaterialDialog(activity).positiveButton(text = "OK")
+        val dialog = MaterialDialog(activity).positiveButton(text = "OK")
         assertEquals("OK", dialog.getActionButton(WhichButton.POSITIVE).text.toString())
-        assertTrue(dialog.dialogLayout.buttonsLayout.hasVisibleActions())
+        assertTrue(dialog.view.buttonsLayout.hasVisibleActions())
 
         val accent = ContextCompat.getColor(activity, androidx.appcompat.R.color.accent_material_light)
         assertEquals(accent, dialog.resolveColor(attr = androidx.appcompat.R.attr.colorAccent))
