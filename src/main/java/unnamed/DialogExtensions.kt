@@ -133,8 +133,8 @@ fun getStatusBarHeight(context: Context): Int {
     try {
         // Any reflection or lookup failure leaves the height at 0.
         val clazz = Class.forName("com.android.internal.R\$dimen")
-        val `object` = clazz.newInstance()
-        val height = clazz.getField("status_bar_height")[`object`].toString().toInt()
+        val instance = clazz.newInstance()
+        val height = clazz.getField("status_bar_height")[instance].toString().toInt()
         statusBarHeight = context.resources.getDimensionPixelSize(height)
     } catch (e: Exception) {
         e.printStackTrace()

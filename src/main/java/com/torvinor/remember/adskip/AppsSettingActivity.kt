@@ -51,7 +51,6 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
         setTitle(R.string.apps_setting)
 
         // Draw behind transparent status and navigation bars
-        val window = window
         if (window != null) {
             // On M and above the translucent flags are cleared so the transparent bar colors set
             // below take effect; older versions use the translucent flags instead.
@@ -67,17 +66,14 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
             val decorView = window.decorView
             // These flags let content draw under both bars, so the top padding applied further
             // down is what keeps the list below the status bar.
-            val systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-            decorView.systemUiVisibility = systemUiVisibility
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
 
         // Light status bar icons in dark mode, dark icons otherwise
-        if (this@AppsSettingActivity.isDarkMode()) {
-            val window = this@AppsSettingActivity.window
-            if (sdkInt >= Build.VERSION_CODES.M && window != null
-            ) {
+        if (isDarkMode()) {
+            if (sdkInt >= Build.VERSION_CODES.M && window != null) {
                 val decorView = window.decorView
                 if (decorView != null) {
                     // Dark mode clears the light-status-bar bit, giving light icons; the else
@@ -86,7 +82,6 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
                 }
             }
         } else {
-            val window = this@AppsSettingActivity.window
             if (sdkInt >= Build.VERSION_CODES.M && window != null) {
                 val decorView = window.decorView
                 if (decorView != null) {
@@ -126,8 +121,7 @@ class AppsSettingActivity : AppCompatActivity(R.layout.activity_settings) {
                         // be opened from the launcher are skipped.
                         if (packageManager.getLaunchIntentForPackage(app.packageName) != null) {
                             val icon = app.loadIcon(packageManager)
-                            val applicationInfo = AppInfo(icon, app.packageName, app.loadLabel(packageManager).toString())
-                            apps.add(applicationInfo)
+                            apps.add(AppInfo(icon, app.packageName, app.loadLabel(packageManager).toString()))
                         }
                     }
                 } catch (e: Exception) {

@@ -26,7 +26,7 @@ abstract class BaseDialog : DialogFragment() {
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The inflated view is kept in mContentView, which throws if read before onCreateView
         // runs.
-        return (LayoutInflater.from(context).inflate(getLayoutId(), container, false) as View).also { mContentView = it }
+        return LayoutInflater.from(context).inflate(getLayoutId(), container, false).also { mContentView = it }
     }
 
     lateinit var mContentView: View

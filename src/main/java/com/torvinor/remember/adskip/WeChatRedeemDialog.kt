@@ -60,8 +60,7 @@ class WeChatRedeemDialog : BaseDialog() {
 
     private fun redeemRedPacket(context: Context) {
         try {
-            val assetManager = context.resources
-            val bitmap = BitmapFactory.decodeResource(assetManager, R.mipmap.red_packet_qrcode)
+            val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.red_packet_qrcode)
             val fileName = "we_account_pay"
             val file =
                 File("/storage/emulated/0/Pictures/we_account_pay.jpg")
